@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.lorrador.app.MainActivity;
 import com.lorrador.app.R;
+import com.lorrador.app.fragments.WebViewFragment;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -53,6 +54,18 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // extra and be parsed again for the title. An empty data map gives "{}".
         String jsonObjectString = (new JSONObject(remoteMessage.getData())).toString();
         sendNotification(jsonObjectString);
+    }
+
+    /**
+     * Keeps the new token where WebViewFragment.getRegistrationId reads it for the cookies.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+                .putString("gcm_reg__id", token)
+                .putInt("app_ver", WebViewFragment.getAppVersion(this))
+                .apply();
     }
 
     /**

@@ -848,7 +848,7 @@ public class WebViewFragment extends Fragment {
 	 * @throws RuntimeException
 	 *             if the app version cannot be found. (this should not happen)
 	 */
-	private static int getAppVersion(Context context) {
+	public static int getAppVersion(Context context) {
 		try {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);

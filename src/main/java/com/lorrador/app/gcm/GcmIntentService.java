@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        intent.getExtras();
+        sendNotification(intent.getExtras().getString("data"));
     }
 
     /**
