@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -50,22 +51,24 @@ public class PushTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(FCMMessagingService.NOTIFICATION_ID);
 	}
 
-	/** Checks the notification's text, then taps it: MainActivity opens the payload's url. */
-	private void assertNotificationOpensNews() {
+	/** Checks the notification's text and returns the intent that tapping it sends. */
+	private Intent tapNotification() {
 		Notification notification = shownNotification();
 		assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("New post", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("open_url", tap.getStringExtra("type"));
-		assertEquals(NEWS, shadowOf(webView(start(tap).get())).getLastLoadedUrl());
+		return tap;
 	}
 
 	@Test
 	public void fcmMessageWithTheAppBehindShowsANotificationThatOpensItsUrl() {
 		putAppBehind();
+		ActivityController<MainActivity> running = start(LAUNCHER);
 		Robolectric.setupService(FCMMessagingService.class).onMessageReceived(message());
-		assertNotificationOpensNews();
+		running.newIntent(tapNotification());
+		assertEquals(NEWS, shadowOf(webView(running.get())).getLastLoadedUrl());
 	}
 
 	@Test
@@ -82,7 +85,7 @@ public class PushTest {
 		putAppBehind();
 		Intent push = new Intent(app, GcmIntentService.class).putExtra("data", "{\"title\":\"New post\",\"url\":\"" + NEWS + "\"}");
 		Robolectric.buildIntentService(GcmIntentService.class, push).create().handleIntent();
-		assertNotificationOpensNews();
+		assertEquals(NEWS, shadowOf(webView(start(tapNotification()).get())).getLastLoadedUrl());
 	}
 
 	@Test
