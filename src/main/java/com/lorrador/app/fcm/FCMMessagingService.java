@@ -62,7 +62,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+        WebViewFragment.getGcmPreferences(this).edit()
                 .putString("gcm_reg__id", token)
                 .putInt("app_ver", WebViewFragment.getAppVersion(this))
                 .apply();

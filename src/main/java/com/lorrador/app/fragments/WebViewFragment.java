@@ -838,7 +838,7 @@ public class WebViewFragment extends Fragment {
 	 * @param context
 	 * @return
 	 */
-	private SharedPreferences getGcmPreferences(Context context) {
+	public static SharedPreferences getGcmPreferences(Context context) {
 		return context.getSharedPreferences("MainActivity",
 				Context.MODE_PRIVATE);
 	}
