@@ -76,6 +76,7 @@ public class PushTest {
 		MainActivity activity = start(LAUNCHER).get();
 		Robolectric.setupService(FCMMessagingService.class).onMessageReceived(message());
 		idle();
+		assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
 		assertEquals(NEWS, shadowOf(webView(activity)).getLastLoadedUrl());
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-	private static final String SNS = HOME + "/json/account.html?md=randingSNS&action=1&returnUrl=mypage&channel=";
+	private static final String SNS = HOME + "/json/account.html?md=randingSNS&action=1&returnUrl=mypage&next=%2Fshop%3Fa%3D1%26b%3D2&channel=";
 
 	private MainActivity activity;
 	private WebView webView;
@@ -74,6 +74,7 @@ public class SignInTest {
 		String session = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(session, session.startsWith(HOME + "/json/account.html?md=setLoginAndOther&action=1&"));
 		assertTrue(session, session.contains("&returnUrl=mypage") && session.contains("&channel=1"));
+		assertTrue(session, session.contains("&next=%2Fshop%3Fa%3D1%26b%3D2"));
 		assertFalse(session, session.contains("randingSNS"));
 		assertTrue(session, session.endsWith("&loginType=1&access_token=fb-token"));
 	}

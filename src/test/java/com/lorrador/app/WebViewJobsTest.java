@@ -6,6 +6,8 @@ import static com.lorrador.app.MainActivityTest.start;
 import static com.lorrador.app.MainActivityTest.webView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,16 +89,27 @@ public class WebViewJobsTest {
 
 		assertEquals(null, follow(HOME + "/board/3"));
 		assertEquals(HOME + "/board/3", shadowOf(webView).getLastLoadedUrl());
+
+		// With no PDF viewer and no store, the link is dropped and the app stays.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertNull(follow(HOME + "/files/guide.pdf"));
+		assertNull(follow("market://details?id=com.example.scanner"));
 	}
 
 	@Test
 	public void fileUploadHandsThePickedUriToThePage() {
 		Uri[][] picked = new Uri[1][];
 		ValueCallback<Uri[]> page = value -> picked[0] = value;
+		// Public Pictures lies in external storage, as on a device.
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(capture, ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "Camera"));
 		assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, page, null));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+		assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
 		assertArrayEquals(new Uri[]{image}, picked[0]);
@@ -123,6 +139,11 @@ public class WebViewJobsTest {
 		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "3")));
 		assertEquals("javascript: app_contacts_result(\"Kim \\\"Minji\\\"\", \"010-1234-5678\")", shadowOf(webView).getLastLoadedUrl());
+
+		// Another site's page may not open the picker.
+		webView.loadUrl("https://elsewhere.example/");
+		((JavascriptBridge) shadowOf(webView).getJavascriptInterface("AndroidApp")).open_contacts();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -158,5 +179,7 @@ public class WebViewJobsTest {
 		boolean[] granted = {false};
 		chrome.onGeolocationPermissionsShowPrompt(HOME, (origin, allow, retain) -> granted[0] = allow);
 		assertTrue(granted[0]);
+		chrome.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", (origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
 	}
 }

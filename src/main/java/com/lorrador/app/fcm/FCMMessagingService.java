@@ -103,6 +103,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // exact composed string. No notification is shown on this path.
             broadcastIntent.setAction(this.getPackageName().concat(".").concat("open_url"));
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            broadcastIntent.setPackage(getPackageName());
             broadcastIntent.putExtra("data", content);
             broadcastIntent.putExtra("type", "open_url");
             sendBroadcast(broadcastIntent);

@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.lorrador.app.R;
 import com.lorrador.app.providers.IProviderControl;
@@ -178,7 +179,7 @@ public class WebViewFragment extends Fragment {
 
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		mWebView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -222,7 +223,7 @@ public class WebViewFragment extends Fragment {
 
 						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-						URLDecoder.decode(contentDisposition, "UTF-8");
+						fileName = URLDecoder.decode(fileName, "UTF-8");
 						request.setMimeType(mediaType);
 						request.addRequestHeader("User-Agent", userAgent);
 						request.setDescription("Downloading File");
@@ -238,6 +239,7 @@ public class WebViewFragment extends Fragment {
 					}
 				}
 				catch (Exception e){
+					Log.e("DownloadListener", "download failed", e);
 					//권한이 없음
 					if (ContextCompat.checkSelfPermission(getContext(),
 							android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -255,6 +257,8 @@ public class WebViewFragment extends Fragment {
 									new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									1004);
 						}
+					} else {
+						Toast.makeText(getContext(), R.string.msg_download_error, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -358,7 +362,7 @@ public class WebViewFragment extends Fragment {
 											Intent directIntent = packageManager.getLaunchIntentForPackage(packageName);
 											directIntent.setData(Uri.parse(customUrl));
 											startActivity(directIntent);
-										} catch (ActivityNotFoundException ignore2) {
+										} catch (ActivityNotFoundException | NullPointerException ignore2) {
 											try {
 												Intent directViewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 												startActivity(directViewIntent);
@@ -387,13 +391,17 @@ public class WebViewFragment extends Fragment {
 					marketLaunch.setData(Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
 					marketLaunch.setPackage("com.android.vending");
 					startActivity(marketLaunch);
-				} catch (URISyntaxException e) {
+				} catch (URISyntaxException | ActivityNotFoundException e) {
 				}
 				return true;
 			} else if (url.startsWith("market:")) {
 				Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
 				marketLaunch.setData(Uri.parse(url));
-				startActivity(marketLaunch);
+				try {
+					startActivity(marketLaunch);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			} else if (url.contains("youtube.com/") || url.contains("youtu.be/")) {
 				Intent youtubeIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -481,7 +489,11 @@ public class WebViewFragment extends Fragment {
 			}else if(url.endsWith(".pdf") || url.endsWith(".PDF")){
 				Intent pdfViewIntent = new Intent(Intent.ACTION_VIEW);
 				pdfViewIntent.setData(Uri.parse(url));
-				startActivity(pdfViewIntent);
+				try {
+					startActivity(pdfViewIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
 
@@ -559,7 +571,7 @@ public class WebViewFragment extends Fragment {
 		return intent;
 	}
 
-	private boolean isSameWithIndexHost(String targetUrlString, String indexUrl) {
+	public static boolean isSameWithIndexHost(String targetUrlString, String indexUrl) {
 		if (TextUtils.isEmpty(targetUrlString)) {
 			return false;
 		}
@@ -670,7 +682,7 @@ public class WebViewFragment extends Fragment {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
 		{
-			paramCallback.invoke(paramString, true, false);
+			paramCallback.invoke(paramString, isSameWithIndexHost(paramString, "www.appportal.example"), false);
 		}
 
 		/*
@@ -729,7 +741,7 @@ public class WebViewFragment extends Fragment {
 				if (photoFile != null) {
 					mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
 					takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(photoFile));
+							FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile));
 
 					intent = takePictureIntent;
 				}

@@ -76,6 +76,7 @@ public class GcmIntentService extends IntentService {
             // receiver gets both broadcasts.
             broadcastIntent.setAction(this.getPackageName().concat(".").concat("open_url"));
             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
+            broadcastIntent.setPackage(getPackageName());
             broadcastIntent.putExtra("data", content);
             broadcastIntent.putExtra("type", "open_url");
             sendBroadcast(broadcastIntent);

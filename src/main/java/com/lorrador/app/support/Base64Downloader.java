@@ -24,7 +24,7 @@ public class Base64Downloader {
 		File path = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
 		String filetype = url.substring(url.indexOf("/") + 1, url.indexOf(";"));
-		String filename = System.currentTimeMillis() + ".png";
+		String filename = System.currentTimeMillis() + "." + filetype;
 		File file = new File(path, filename);
 		try
 		{
@@ -36,9 +36,9 @@ public class Base64Downloader {
 			// gives "AAAA".
 			String base64EncodedString = url.substring(url.indexOf(",") + 1);
 			byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
-			OutputStream os = new FileOutputStream(file);
-			os.write(decodedBytes);
-			os.close();
+			try (OutputStream os = new FileOutputStream(file)) {
+				os.write(decodedBytes);
+			}
 		}
 		catch (IOException e)
 		{

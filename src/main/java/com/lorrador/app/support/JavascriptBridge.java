@@ -6,6 +6,8 @@ import android.provider.ContactsContract;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.lorrador.app.fragments.WebViewFragment;
+
 /**
  * This class is used to describe methods which can be called from JavaScript
  */
@@ -24,13 +26,20 @@ public class JavascriptBridge {
 
 	/**
 	 * Exposed to page JavaScript. The picked phone entry comes back to the activity's
-	 * onActivityResult with request code REQUEST_CONTACTS.
+	 * onActivityResult with request code REQUEST_CONTACTS. Only the portal's own pages may open
+	 * the picker; the page is read on the UI thread, the WebView's own.
 	 */
 	@JavascriptInterface
 	public void open_contacts() {
-		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!WebViewFragment.isSameWithIndexHost(_webView.getUrl(), "www.appportal.example")) return;
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setData(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
-		_context.startActivityForResult(intent, REQUEST_CONTACTS);
+				_context.startActivityForResult(intent, REQUEST_CONTACTS);
+			}
+		});
 	}
 }

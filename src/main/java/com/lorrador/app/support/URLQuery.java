@@ -15,11 +15,12 @@ public class URLQuery {
 	}
 
 	/**
-	 * The URL must have a query string, because getQuery() returns null without one.
+	 * The URL must have a query string, because getRawQuery() returns null without one. Keys and
+	 * values stay percent-encoded, as they were in the URL.
 	 */
 	private URLQuery(String url) {
 		final URI uri = URI.create(url);
-		final String query = uri.getQuery();
+		final String query = uri.getRawQuery();
 
 		for(String kv : query.split("&")) {
 			// Splits at the first '=', so "a=b=c" gives key "a" and value "b=c". A pair without
