@@ -148,9 +148,9 @@ public class WebViewFragment extends Fragment {
 		});
 
 		createCookie();
-		_webViewProgress = (ProgressBar)_view.findViewById(R.id.webview_progress);
+		_webViewProgress = _view.findViewById(R.id.webview_progress);
 
-		mWebView = (WebView)_view. findViewById(R.id.mWebView);
+		mWebView = _view.findViewById(R.id.mWebView);
 
 		JavascriptBridge jsBridge = new JavascriptBridge(mWebView, getActivity());
 		mWebView.addJavascriptInterface(jsBridge, "AndroidApp");
@@ -285,12 +285,12 @@ public class WebViewFragment extends Fragment {
 		cookieManager.setCookie(COOKIEDOMAIN.toString(), APP_NAME + "_app_platform=android;expires=" + exp_gmt);
 
 		String regId = getRegistrationId(getActivity().getApplicationContext());
-		if ((regId != null)) {
+		if (regId != null) {
 			cookieManager.setCookie(COOKIEDOMAIN.toString(), APP_NAME + "_app_token=" + regId + ";expires=" + exp_gmt);
 			cookieManager.setCookie(COOKIEDOMAIN.toString(), APP_NAME + "_app_fcm_token=" + regId + ";expires=" + exp_gmt);
 		}
 
-		Boolean areNotificationEnabled = Utils.areNotificationsEnabled(getActivity().getApplicationContext());
+		boolean areNotificationEnabled = Utils.areNotificationsEnabled(getActivity().getApplicationContext());
 		cookieManager.setCookie(COOKIEDOMAIN.toString(), APP_NAME + "_app_notification_enabled=" + (areNotificationEnabled ? "1" : "0") + ";expires=" + exp_gmt);
 	}
 
