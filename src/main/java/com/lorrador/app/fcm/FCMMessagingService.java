@@ -73,7 +73,6 @@ public class FCMMessagingService extends FirebaseMessagingService {
      * falls back to an empty string.
      */
     private void sendNotification(final String content) {
-        String extend;
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent();
         notificationIntent.setPackage(getApplicationContext().getPackageName());
@@ -86,8 +85,6 @@ public class FCMMessagingService extends FirebaseMessagingService {
         if (null != content) {
             notificationIntent.putExtra("data", content);
 
-            long curTimestamp = System.currentTimeMillis() / 1000;
-            extend = Long.valueOf(curTimestamp).toString();
             try {
                 storyInfo = new JSONObject(content);
             } catch (JSONException e) {

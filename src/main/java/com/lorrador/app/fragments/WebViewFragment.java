@@ -558,9 +558,7 @@ public class WebViewFragment extends Fragment {
 
 	public static String getDomainName(String url) throws URISyntaxException
 	{
-		URI uri = new URI(url);
-		String domain = uri.getHost();
-		return domain;
+		return new URI(url).getHost();
 	}
 
 	private static Intent parseBrowsableIntent(String url) throws URISyntaxException {
@@ -808,12 +806,11 @@ public class WebViewFragment extends Fragment {
 		File storageDir = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_PICTURES);
 		try {
-			File imageFile = File.createTempFile(
+			return File.createTempFile(
 					imageFileName,  /* prefix */
 					".jpg",         /* suffix */
 					storageDir      /* directory */
 			);
-			return imageFile;
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

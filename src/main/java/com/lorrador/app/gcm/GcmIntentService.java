@@ -59,8 +59,6 @@ public class GcmIntentService extends IntentService {
         if (null != content) {
             notificationIntent.putExtra("data", content);
 
-            long curTimestamp = System.currentTimeMillis() / 1000;
-            String extend = Long.valueOf(curTimestamp).toString();
             try {
                 storyInfo = new JSONObject(content);
             } catch (JSONException e) {
