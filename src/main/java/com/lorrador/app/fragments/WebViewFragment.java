@@ -347,7 +347,7 @@ public class WebViewFragment extends Fragment {
 					for (int i=0; i<packages.size(); i++) {
 						if(packages.get(i).packageName.equalsIgnoreCase(packageName)) {
 							if (url.startsWith("intent:")) {
-								int customUrlStartIndex = 7; // 7 is intent: length
+								int customUrlStartIndex = INTENT_PROTOCOL_START.length();
 								int customUrlEndIndex = url.indexOf(INTENT_PROTOCOL_INTENT);
 								if (customUrlEndIndex < 0) {
 									return false;
