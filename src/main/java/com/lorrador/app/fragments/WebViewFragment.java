@@ -678,9 +678,9 @@ public class WebViewFragment extends Fragment {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 		{
-			paramCallback.invoke(paramString, isSameWithIndexHost(paramString, "www.appportal.example"), false);
+			callback.invoke(origin, isSameWithIndexHost(origin, "www.appportal.example"), false);
 		}
 
 		/*
