@@ -188,10 +188,10 @@ public class WebViewFragment extends Fragment {
 				Log.d("DownloadListener", mediaType);
 
 				try {
-					File mTempFile = null;
+					File savedFile = null;
 					if(url.startsWith("data:")){
 						Toast.makeText(getContext(), getString(R.string.msg_download_will_start), Toast.LENGTH_LONG).show();
-						 mTempFile = Base64Downloader.createAndSaveFileFromBase64Url(getContext(), url);
+						 savedFile = Base64Downloader.createAndSaveFileFromBase64Url(getContext(), url);
 					}
 
 
@@ -199,22 +199,22 @@ public class WebViewFragment extends Fragment {
 
 					String fileName = contentDisposition.replace("attachment; filename=", "");
 
-					if(mTempFile!=null){
+					if(savedFile!=null){
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-							downloadManager.addCompletedDownload(mTempFile.getName(),
-									mTempFile.getName(),
-									true, mediaType, mTempFile.getPath(),
-									mTempFile.length(), true);
+							downloadManager.addCompletedDownload(savedFile.getName(),
+									savedFile.getName(),
+									true, mediaType, savedFile.getPath(),
+									savedFile.length(), true);
 							Toast.makeText(getContext(), getString(R.string.msg_download_compelete), Toast.LENGTH_LONG).show();
 						}else {
-							downloadManager.addCompletedDownload(mTempFile.getName(),
-									mTempFile.getName(),
-									true, mediaType, mTempFile.getPath(),
-									mTempFile.length(), true);
+							downloadManager.addCompletedDownload(savedFile.getName(),
+									savedFile.getName(),
+									true, mediaType, savedFile.getPath(),
+									savedFile.length(), true);
 							Toast.makeText(getContext(), getString(R.string.msg_download_compelete), Toast.LENGTH_LONG).show();
 							try {
-								MediaStore.Images.Media.insertImage(getContext().getContentResolver(), mTempFile.getAbsolutePath(), mTempFile.getName(), null);
-								getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mTempFile)));
+								MediaStore.Images.Media.insertImage(getContext().getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), null);
+								getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
